@@ -20,6 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.utils.CircularImageView;
 import com.galroto.convention.utils.ConnectionDetector;
@@ -106,7 +107,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
 
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest volleyRequest = new StringRequest(Request.Method.POST, "https://convention-server.example/ConventionService.asmx/AttendingConference", new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, IUrls.attending, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -211,7 +212,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
         pw.setVisibility(View.VISIBLE);
         pw.spin();
 
-        StringRequest volleyRequest = new StringRequest(Request.Method.POST, "https://convention-server.example/ConventionService.asmx/UserNotAttendingConference", new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, IUrls.notattending, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pw.stopSpinning();

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
 import com.galroto.convention.adapters.ConventionAgendaAdapter;
 import com.galroto.convention.adapters.ConventionVenueAdapter;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.models.ConventionAgendaModel;
 import com.galroto.convention.models.ConventionVenueModel;
@@ -158,7 +159,7 @@ public class ConventionInfoActivity extends AppCompatActivity implements View.On
         pw.spin();
         // No getParams override, so this POST carries no form parameters, unlike the venue
         // request.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://convention-api.example/EventService.asmx/AgendaInfo", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, IUrls.agenda, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // pw is shared by both requests. Whichever response or error arrives first hides
@@ -228,7 +229,7 @@ public class ConventionInfoActivity extends AppCompatActivity implements View.On
     public void Venue() {
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://convention-api.example/EventService.asmx/ConventionInfo_V2", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, IUrls.venue2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pw.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.models.SubmittedFeedbackModel;
 import com.galroto.convention.utils.ConnectionDetector;
@@ -195,7 +196,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         pw.setVisibility(View.VISIBLE);
         pw.spin();
 
-        String url = "https://convention-service.example/ConventionService.asmx/GetAllQuestionsForFeedback";
+        String url = IUrls.getFeedbackQuestions;
 
         // This request overrides nothing, so it posts with no form parameters.
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url
@@ -335,7 +336,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         pw.setVisibility(View.VISIBLE);
         pw.spin();
 
-        String url = "https://convention-service.example/ConventionService.asmx/FeedbackRating";
+        String url = IUrls.getSubmittedFeedback;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url
                 , new Response.Listener<String>() {
@@ -421,7 +422,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
      */
     public void submitFeedback(final String rating, final String queid) {
 
-        String url = "https://convention-service.example/ConventionService.asmx/OneTimeFeedback";
+        String url = IUrls.submitFeedbackRating;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url
                 , new Response.Listener<String>() {
@@ -507,7 +508,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         pw.setVisibility(View.VISIBLE);
         pw.spin();
 
-        String url = "https://convention-service.example/ConventionService.asmx/EnterFeedbackReason";
+        String url = IUrls.submitFeedbackReason;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url
                 , new Response.Listener<String>() {

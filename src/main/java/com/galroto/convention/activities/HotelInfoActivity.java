@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.galroto.convention.R;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.utils.CircularImageView;
 import com.galroto.convention.utils.ConnectionDetector;
@@ -149,7 +150,7 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
         pw.spin();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://eventhost.example/EventService.asmx/HotelInfo", new Response.Listener<String>() {
+                IUrls.hotelInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -274,7 +275,7 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
                                     // folder. With no '/' at all, lastIndexOf gives -1, so
                                     // substring(0) keeps the whole string. The profile drawable is
                                     // shown both while loading and when loading fails.
-                                    Glide.with(getApplicationContext()).load("https://eventhost.example/CoordinatorImages/" + image)
+                                    Glide.with(getApplicationContext()).load(IUrls.imageUrlCoordinator + image)
                                             .apply(new RequestOptions().placeholder(R.drawable.profile).error(R.drawable.profile).dontAnimate().dontTransform()).into(ivCoordinator1);
                                 }
 
@@ -305,7 +306,7 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
                                     // loaded into the second image view.
                                     String image = coordinatorobject.getString("profilepic").substring(coordinatorobject.getString("profilepic").lastIndexOf("/") + 1).replaceAll(" ", "%20");
 
-                                    Glide.with(getApplicationContext()).load("https://eventhost.example/CoordinatorImages/" + image)
+                                    Glide.with(getApplicationContext()).load(IUrls.imageUrlCoordinator + image)
                                             .apply(new RequestOptions().placeholder(R.drawable.profile).error(R.drawable.profile).dontAnimate().dontTransform()).into(ivCoordinator2);
                                 }
 

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
 import com.galroto.convention.adapters.InfoHelpAdapter;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.models.InfoHelpModel;
 import com.galroto.convention.utils.ConnectionDetector;
 import com.galroto.convention.utils.MahindraSharedPreference;
@@ -124,7 +125,7 @@ public class InfoHelpActivity extends AppCompatActivity implements View.OnClickL
 
         // No getParams override, so this POST carries no form parameters.
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://eventhost.example/EventService.asmx/Info", new Response.Listener<String>() {
+                IUrls.info, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

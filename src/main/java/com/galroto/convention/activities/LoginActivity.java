@@ -25,6 +25,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.receiver.MySMSBroadcastReceiver;
 import com.galroto.convention.utils.ConnectionDetector;
 import com.galroto.convention.utils.MahindraSharedPreference;
@@ -174,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void Login(){
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://events.example/EventService.asmx/GetLogin", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, IUrls.Login, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pw.stopSpinning();
@@ -250,7 +251,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void OTP(){
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://events.example/EventService.asmx/CheckOTP_v2", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, IUrls.Otp2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pw.stopSpinning();

@@ -35,6 +35,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galroto.convention.R;
 import com.galroto.convention.adapters.Drawer_Menu_Adapter;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.bold;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.fragments.HomeFragment;
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void getAllFlags(){
 
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://convention-api.example/Mahindraconvention.asmx/GetAllFlags_v2", new Response.Listener<String>(){
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, IUrls.getAllFlags2, new Response.Listener<String>(){
 
             @Override
             public void onResponse(String s) {

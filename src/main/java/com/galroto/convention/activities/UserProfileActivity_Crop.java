@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.galroto.convention.R;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.utils.CircularImageView;
 import com.galroto.convention.utils.ConnectionDetector;
@@ -135,7 +136,7 @@ public class UserProfileActivity_Crop extends Activity implements View.OnClickLi
         if (sharedPreference.contains(this, "userDataSaved")) {
 
             if (sharedPreference.contains(this, "profilePic"))
-                Glide.with(this).load("https://events-host.example/ProfilePic/" + sharedPreference.get(this, "profilePic")).apply((new RequestOptions())
+                Glide.with(this).load(IUrls.imageUrl + sharedPreference.get(this, "profilePic")).apply((new RequestOptions())
                         .placeholder(R.drawable.profile)
                         .error(R.drawable.profile).dontAnimate().dontTransform())
                         .into(ivProfilePicUserProfile);
@@ -181,7 +182,7 @@ public class UserProfileActivity_Crop extends Activity implements View.OnClickLi
         // catch block stops it.
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://events-host.example/EventService.asmx/AndriodEditProfile", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, IUrls.UpdateProfile, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 pw.stopSpinning();

@@ -1,19 +1,19 @@
 package com.galroto.convention.constants;
 
 /**
- * Every endpoint is built from SERVER_URL, so changing it moves them all, though the image bases
- * repeat the host separately.
+ * Every endpoint and both image bases are built from one server address, read from the Java system
+ * property "convention.server", so changing it moves them all.
  */
 public interface IUrls {
-    String ImageURL = "https://convention-server.example";
+    String ImageURL = System.getProperty("convention.server", "https://convention-server.example");
 
-    String SERVER_URL = "https://convention-server.example/ConventionService.asmx";
+    String SERVER_URL = ImageURL + "/ConventionService.asmx";
 
     /**
      * The image bases end with a slash, so a file name can be appended directly.
      */
-    String imageUrl = "https://convention-server.example/ProfilePic/";
-    String imageUrlCoordinator = "https://convention-server.example/CoordinatorImages/";
+    String imageUrl = ImageURL + "/ProfilePic/";
+    String imageUrlCoordinator = ImageURL + "/CoordinatorImages/";
 
     /**
      * Each endpoint is SERVER_URL plus a slash and the service method name.

@@ -52,6 +52,7 @@ import com.galroto.convention.activities.InfoHelpActivity;
 import com.galroto.convention.activities.LoginActivity;
 import com.galroto.convention.activities.NotattendConferenceActivity;
 import com.galroto.convention.activities.PostQuestions;
+import com.galroto.convention.constants.IUrls;
 import com.galroto.convention.fonts.regular;
 import com.galroto.convention.utils.CircularImageView;
 import com.galroto.convention.utils.ConnectionDetector;
@@ -301,7 +302,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // segment with spaces turned into %20, so this concatenation forms a valid URL. A missing
         // or failed image falls back to the profile drawable.
         Glide.with(mContext)
-                .load("https://events.example/ProfilePic/" + sharedPreference.get(mContext, "profilePic"))
+                .load(IUrls.imageUrl + sharedPreference.get(mContext, "profilePic"))
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.profile)
                         .error(R.drawable.profile)
@@ -329,6 +330,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         hideButton();
+        if (checkForEvent()) {
+            try {
+                checkForBluetooth();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return v;
     }
 
@@ -395,7 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * request, change nothing.
      */
     private void doCheckIn() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://events.example/EventService.asmx/Check_In",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, IUrls.checkIn,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -484,7 +492,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pw.setVisibility(View.VISIBLE);
         pw.spin();
 
-        stringRequest = new StringRequest(Request.Method.POST, "https://events.example/EventService.asmx/GetAllFlags_v2",
+        stringRequest = new StringRequest(Request.Method.POST, IUrls.getAllFlags2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -938,7 +946,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void UpDateProfile() {
         pw.setVisibility(View.VISIBLE);
         pw.spin();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://events.example/EventService.asmx/AndriodEditProfile",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, IUrls.UpdateProfile,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UFO beacon SDK, a device SDK that no registry serves: only the members the app
+ * calls. It scans through Android's BluetoothLeScanner.
+ */
+package com.ufobeaconsdk.callback;
+
+public interface OnFailureListener {
+    void onFailure(int code, String message);
+}
