@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,17 +170,9 @@ public class MainTest extends ServerTest {
     public void profilePhotoIsCroppedAndUploaded() throws Exception {
         start("10002");
         homeView(R.id.userProfPic).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        Uri picture = Uri.fromFile(new File("src/main/res/drawable/profile.png").getAbsoluteFile());
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        String name = new File(shadowOf(cropper).getResultIntent().<Uri>getParcelableExtra("CROP_IMAGE_EXTRA_RESULT").getPath()).getName();
+        assertEquals(CropImageActivity.class.getName(),
+                shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        String name = new File(crop(main).<Uri>getParcelableExtra("CROP_IMAGE_EXTRA_RESULT").getPath()).getName();
         await(() -> name.equals(prefs.get(context(), "profilePic")));
         assertNotNull(server.picture(name));
         assertEquals(name, server.attendee("10002").get("picture"));

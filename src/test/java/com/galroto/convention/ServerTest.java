@@ -3,17 +3,23 @@ package com.galroto.convention;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.galroto.convention.utils.MahindraSharedPreference;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.io.File;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ConventionServer;
@@ -53,6 +59,21 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the cropper that host started for a result, picks the app's profile placeholder as the
+     * image, and hands the cropper's result back to host.
+     */
+    protected static Intent crop(Activity host) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.fromFile(new File("src/main/res/drawable/profile.png").getAbsoluteFile());
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent result = shadowOf(cropper).getResultIntent();
+        shadowOf(host).receiveResult(request, shadowOf(cropper).getResultCode(), result);
+        return result;
     }
 
     /** Saves a session for the attendee, as a finished sign-in leaves it. */
