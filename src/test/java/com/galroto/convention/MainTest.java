@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.galroto.convention.activities.HotelInfoActivity;
 import com.galroto.convention.activities.InfoHelpActivity;
 import com.galroto.convention.activities.LoginActivity;
 import com.galroto.convention.activities.MainActivity;
+import com.galroto.convention.activities.NotattendConferenceActivity;
 import com.galroto.convention.activities.NotificationActivity;
 import com.galroto.convention.fragments.HomeFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -141,6 +143,11 @@ public class MainTest extends ServerTest {
         assertEquals(InfoHelpActivity.class.getName(), nextStarted());
         homeView(R.id.ivHotelInfo).performClick();
         assertEquals(NOT_AVAILABLE, ShadowToast.getTextOfLatestToast());
+
+        homeView(R.id.llRevoke).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitBtnBox2).performClick();
+        assertEquals(NotattendConferenceActivity.class.getName(), nextStarted());
+        assertTrue(main.isFinishing());
     }
 
     @Test
