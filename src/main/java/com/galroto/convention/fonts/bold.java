@@ -11,17 +11,11 @@ import android.util.AttributeSet;
 public class bold extends AppCompatTextView {
 
     public bold(Context context) {
-        super(context);
-        setTypeface(Typeface.DEFAULT_BOLD);
+        this(context, null);
     }
 
     public bold(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.DEFAULT_BOLD);
-    }
-
-    public bold(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -16,8 +16,4 @@ public class regular extends AppCompatTextView {
     public regular(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public regular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

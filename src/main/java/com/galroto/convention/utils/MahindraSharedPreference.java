@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class MahindraSharedPreference {
 
-    public static final String PREFS_NAME = "convention";
+    private static final String PREFS_NAME = "convention";
 
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
