@@ -56,8 +56,8 @@ public class NewScreensTest extends ServerTest {
         RecyclerView list = screen.findViewById(R.id.rcvNotification);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Dinner", ((TextView) ScreensTest.row(list, 1).findViewById(R.id.tvNotificationTitle)).getText().toString());
-        assertEquals("05:00 PM", ((TextView) ScreensTest.row(list, 1).findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("Dinner", ((TextView) row(list, 1).findViewById(R.id.tvNotificationTitle)).getText().toString());
+        assertEquals("05:00 PM", ((TextView) row(list, 1).findViewById(R.id.tvTime)).getText().toString());
     }
 
     @Test
