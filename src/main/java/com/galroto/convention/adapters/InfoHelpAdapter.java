@@ -101,9 +101,9 @@ public class InfoHelpAdapter extends SelectableAdapter<InfoHelpAdapter.ViewHolde
             switch (v.getId()) {
                 
                 case R.id.llInfo:
-                    // getAdapterPosition can be RecyclerView.NO_POSITION while a layout is
-                    // pending, and it is passed on unchecked.
-                    openInfo(v, getAdapterPosition());
+                    // getAdapterPosition is RecyclerView.NO_POSITION while a layout is pending;
+                    // such a tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) openInfo(v, getAdapterPosition());
                     break;
             }
         }
