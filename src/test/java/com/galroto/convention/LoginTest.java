@@ -1,6 +1,7 @@
 package com.galroto.convention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,31 @@ public class LoginTest extends ServerTest {
 
         sendRetrieverBroadcast(CommonStatusCodes.TIMEOUT, null);
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverFailureStopsTheWheelAndIsShown() throws Exception {
+        LoginActivity activity = requestOtp("10001", PHONE);
+        server.stop();
+        View wheel = activity.findViewById(R.id.pwLogin);
+        type(activity, R.id.etOtp, otp(PHONE));
+        activity.findViewById(R.id.tvLoginOtp).performClick();
+        await(() -> wheel.getVisibility() != View.VISIBLE);
+        assertEquals(1, ShadowToast.shownToastCount());
+        activity.findViewById(R.id.tvResendOtp).performClick();
+        await(() -> wheel.getVisibility() != View.VISIBLE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        signedIn("10001");
+        AttendingConferenceActivity attend = Robolectric.buildActivity(AttendingConferenceActivity.class).setup().get();
+        View attendWheel = attend.findViewById(R.id.pwattend);
+        attend.findViewById(R.id.ivYes).performClick();
+        await(() -> attendWheel.getVisibility() != View.VISIBLE);
+        attend.findViewById(R.id.ivNo).performClick();
+        await(() -> attendWheel.getVisibility() != View.VISIBLE);
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertFalse(attend.isFinishing());
     }
 
     @Test

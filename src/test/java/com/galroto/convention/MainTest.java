@@ -109,6 +109,17 @@ public class MainTest extends ServerTest {
     }
 
     @Test
+    public void flagsFailureBuildsTheStoredMenu() throws Exception {
+        signedIn("10002");
+        server.stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = main.findViewById(R.id.menu_list);
+        await(() -> menu.getAdapter() != null);
+        assertEquals(8, menu.getAdapter().getCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         server.attendee("10002").put("Info", "false");
         start("10002");
@@ -171,6 +182,21 @@ public class MainTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(saved.getCanonicalPath(), open.getData().getPath());
         assertSame(latest, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void droppedDownloadLeavesNoFile() throws Exception {
+        start("10002");
+        File folder = new File(Environment.getExternalStorageDirectory(), "MFCONFO");
+        main.clickDownload(droppedDownload("dropped-menu.txt"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Download Failed"));
+        assertFalse(new File(folder, "dropped-menu.txt").exists());
+
+        home().clickDownload(droppedDownload("dropped-tile.txt"), "flight");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(new File(folder, "dropped-tile.txt").exists());
     }
 
     @Test

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -21,12 +24,20 @@ import com.galroto.convention.activities.FeedbackActivity;
 import com.galroto.convention.activities.HotelInfoActivity;
 import com.galroto.convention.activities.InfoHelpActivity;
 import com.galroto.convention.activities.InfoHelpActivity_Detail;
+import com.galroto.convention.constants.IUrls;
+import com.galroto.convention.utils.SingletonVolley;
+import com.bumptech.glide.Glide;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 14: hotel, info / help, conference and feedback screens. */
@@ -41,7 +52,8 @@ public class ScreensTest extends ServerTest {
     public void hotelShowsBookingCoordinatorsAndCalls() throws Exception {
         signedIn("10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        HotelInfoActivity hotel = Robolectric.buildActivity(HotelInfoActivity.class).setup().get();
+        ActivityController<HotelInfoActivity> opened = Robolectric.buildActivity(HotelInfoActivity.class).setup();
+        HotelInfoActivity hotel = opened.get();
         await(() -> text(hotel, R.id.tvHotelName).length() > 0);
         assertEquals("Standard", text(hotel, R.id.tvRoomType));
         assertEquals("118", text(hotel, R.id.tvRoomNo));
@@ -63,6 +75,22 @@ public class ScreensTest extends ServerTest {
 
         hotel.findViewById(R.id.tvCoordinator2Phone).performClick();
         assertEquals("Phone number is empty !", ShadowToast.getTextOfLatestToast());
+
+        opened.pause().stop().destroy();
+        Robolectric.buildActivity(HotelInfoActivity.class).setup();
+        assertFalse(Glide.with(context()).isPaused());
+    }
+
+    @Test
+    public void hotelAndHelpShowServerFailure() throws Exception {
+        signedIn("10002");
+        server.stop();
+        HotelInfoActivity hotel = Robolectric.buildActivity(HotelInfoActivity.class).setup().get();
+        await(() -> hotel.findViewById(R.id.pwhotel).getVisibility() == View.GONE);
+        InfoHelpActivity info = Robolectric.buildActivity(InfoHelpActivity.class).setup().get();
+        await(() -> info.findViewById(R.id.pwinfohelp).getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -81,6 +109,8 @@ public class ScreensTest extends ServerTest {
         assertTrue(detail.getStringExtra("Description").contains("<b>Sea Breeze Resort</b>"));
         InfoHelpActivity_Detail shown = Robolectric.buildActivity(InfoHelpActivity_Detail.class, detail).setup().get();
         assertEquals("How do I reach the venue?", text(shown, R.id.tvQuestionDetail));
+        WebView description = shown.findViewById(R.id.tvDescriptionDetail);
+        assertEquals(detail.getStringExtra("Description"), shadowOf(description).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -110,6 +140,8 @@ public class ScreensTest extends ServerTest {
     @Test
     public void feedbackRatingsAreKeptOnceAndReasonSent() throws Exception {
         signedIn("10002");
+        List<String> sent = new CopyOnWriteArrayList<>();
+        SingletonVolley.getInstance(context()).getRequestQueue().addRequestFinishedListener(request -> sent.add(request.getUrl()));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         RatingBar first = feedback.findViewById(R.id.ratingbar1);
         RatingBar second = feedback.findViewById(R.id.ratingbar2);
@@ -118,7 +150,10 @@ public class ScreensTest extends ServerTest {
         assertEquals(4, (int) first.getRating());
         assertTrue(second.isEnabled());
 
-        second.setRating(5);
+        long now = SystemClock.uptimeMillis();
+        float x = second.getWidth() - 1, y = second.getHeight() / 2f;
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         await(() -> !second.isEnabled());
         assertEquals("5", server.ratings("10002").get("2"));
         assertEquals("4", server.ratings("10002").get("1"));
@@ -132,5 +167,6 @@ public class ScreensTest extends ServerTest {
         assertEquals("", reason.getText().toString());
         assertEquals("More coffee breaks, please.", server.attendee("10002").get("feedbackreason"));
         assertFalse(server.ratings("10002").containsKey("3"));
+        assertEquals(1, Collections.frequency(sent, IUrls.submitFeedbackRating));
     }
 }

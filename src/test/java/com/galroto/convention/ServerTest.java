@@ -14,8 +14,15 @@ import android.view.View;
 import com.galroto.convention.utils.MahindraSharedPreference;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +91,35 @@ public abstract class ServerTest {
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(host).receiveResult(request, shadowOf(cropper).getResultCode(), result);
         return result;
+    }
+
+    /**
+     * The address of a file on this machine whose connection is reset part way through the body,
+     * as a dropped network does. It serves the two connections that a download opens.
+     */
+    protected static String droppedDownload(String name) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread serve = new Thread(() -> {
+            try (ServerSocket listening = socket) {
+                for (int i = 0; i < 2; i++) {
+                    Socket client = listening.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = client.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(new byte[5000]);
+                    out.flush();
+                    Thread.sleep(300);
+                    client.setSoLinger(true, 0);
+                    client.close();
+                }
+            } catch (Exception ended) {
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/Documents/" + name;
     }
 
     /** Saves a session for the attendee, as a finished sign-in leaves it. */

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -110,6 +111,8 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
         StringRequest volleyRequest = new StringRequest(Request.Method.POST, IUrls.attending, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                pw.stopSpinning();
+                pw.setVisibility(View.INVISIBLE);
                 try {
                     JSONArray mainObject = new JSONArray(response);
                     for (int a = 0; a < mainObject.length(); a++) {
@@ -183,11 +186,15 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("volly res exception", e.getMessage());
+                    Toast.makeText(AttendingConferenceActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pw.stopSpinning();
+                pw.setVisibility(View.INVISIBLE);
+                Toast.makeText(AttendingConferenceActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -281,11 +288,15 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("volly res exception", e.getMessage());
+                    Toast.makeText(AttendingConferenceActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pw.stopSpinning();
+                pw.setVisibility(View.INVISIBLE);
+                Toast.makeText(AttendingConferenceActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

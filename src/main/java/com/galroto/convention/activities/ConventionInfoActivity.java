@@ -203,6 +203,8 @@ public class ConventionInfoActivity extends AppCompatActivity implements View.On
                 } catch (JSONException j) {
                     j.printStackTrace();
                     Log.e("volley res exception", j.getMessage());
+                    // The list was cleared or partly refilled under an adapter already attached.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -281,6 +283,7 @@ public class ConventionInfoActivity extends AppCompatActivity implements View.On
                 } catch (JSONException j) {
                     j.printStackTrace();
                     Log.e("volly res exception", j.getMessage());
+                    if (adapter2 != null) adapter2.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {

@@ -125,8 +125,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // The cast truncates fractional stars, so 3.5 becomes 3 and is sent as "3". Every
-                // change on a bar sends one request for that bar's question number.
+                // Only a change the user makes is sent; setRating from this screen, which shows a
+                // rating given earlier, is not. The cast truncates fractional stars, so 3.5 becomes
+                // 3 and is sent as "3". Every such change sends one request for that bar's
+                // question number.
+                if (!fromUser) return;
                 ratingValue1 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue1),"1");
             }
@@ -135,6 +138,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 ratingValue2 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue2),"2");
             }
@@ -143,6 +147,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar3.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 ratingValue3 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue3),"3");
             }
@@ -151,6 +156,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar4.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 ratingValue4 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue4),"4");
             }
@@ -159,6 +165,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar5.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 ratingValue5 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue5),"5");
             }
@@ -167,6 +174,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         ratingbar6.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 ratingValue6 = (int) rating;
                 submitFeedback(String.valueOf(ratingValue6),"6");
             }
@@ -479,10 +487,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
 
         }, new Response.ErrorListener() {
-            // No progress wheel is shown for a single rating, so an error here changes nothing on
-            // screen.
+            // No progress wheel is shown for a single rating, so an error here is only told in a
+            // toast; the bar stays enabled.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FeedbackActivity.this, "Error submitting feedback", Toast.LENGTH_SHORT).show();
             }
         })
         {

@@ -324,7 +324,9 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                pw.stopSpinning();
+                pw.setVisibility(View.GONE);
+                Toast.makeText(HotelInfoActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -353,6 +355,8 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        // onDestroy pauses the application's image loads, so they are resumed for this screen.
+        Glide.with(getApplicationContext()).resumeRequests();
     }
 
     @Override
@@ -364,7 +368,7 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // The image loads were started through the application context rather than this activity,
-        // so they are not stopped with it and are paused here explicitly.
+        // so they are not stopped with it and are paused here explicitly; onResume resumes them.
         Glide.with(getApplicationContext()).pauseRequests();
     }
 

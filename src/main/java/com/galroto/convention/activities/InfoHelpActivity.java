@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -217,7 +218,9 @@ public class InfoHelpActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                pw.setVisibility(View.GONE);
+                pw.stopSpinning();
+                Toast.makeText(InfoHelpActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
         };

@@ -55,8 +55,9 @@ public class InfoHelpActivity_Detail extends AppCompatActivity implements View.O
         tvDescriptionDetail = (WebView)findViewById(R.id.tvDescriptionDetail);
 
         tvQuestionDetail.setText(question);
-        // The description is rendered as HTML markup, not shown as literal text.
-        tvDescriptionDetail.loadData(description,"text/html","utf-8");
+        // The description is rendered as HTML markup, not shown as literal text. It is loaded as
+        // data with no base URL, so a "%" or "#" in it is shown as written.
+        tvDescriptionDetail.loadDataWithBaseURL(null,description,"text/html","utf-8",null);
         ivBack.setOnClickListener(this);
     }
 

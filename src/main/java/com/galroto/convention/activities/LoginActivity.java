@@ -211,13 +211,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }catch (JSONException e){
                     e.printStackTrace();
                     Log.e("volly res exception",e.getMessage());
+                    Toast.makeText(LoginActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                pw.stopSpinning();
+                pw.setVisibility(View.GONE);
+                Toast.makeText(LoginActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         }){
 
@@ -474,13 +476,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }catch (JSONException e){
                     e.printStackTrace();
                     Log.e("volly res exception",e.getMessage());
+                    Toast.makeText(LoginActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                pw.stopSpinning();
+                pw.setVisibility(View.INVISIBLE);
+                Toast.makeText(LoginActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         }){
 
@@ -580,6 +584,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so it is released when the screen is destroyed.
+        unregisterReceiver(smsBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -135,8 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Called from the flags response, possibly once per element; each call replaces the adapter
-     * and the click listener, so only the last set is active.
+     * Called from the flags response, possibly once per element, or from its error listener with
+     * the values saved before; each call replaces the adapter and the click listener, so only the
+     * last set is active.
      */
     public void setupNavigationDrawer(){
 
@@ -566,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                        // The drawer is built only after the flags are saved, because the menu and
                        // its click handling read "invited" and "attendingconference" from
-                       // preferences. If the request fails or the JSON cannot be parsed, this line
-                       // never runs.
+                       // preferences. If the JSON cannot be parsed, this line never runs; if the
+                       // request fails, the error listener builds it from the values saved before.
                        setupNavigationDrawer();
                    }
 
@@ -584,8 +585,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
-
+                Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                setupNavigationDrawer();
             }
 
         } ){
@@ -634,8 +635,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
+            // Back first returns to a fragment on the back stack, and leaves only when there is none.
+            boolean leaving = getSupportFragmentManager().getBackStackEntryCount() == 0;
             super.onBackPressed();
-            finish();
+            if (leaving) finish();
         }
     }
 
@@ -723,6 +726,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          */
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Creates the download folder on first use; the path matches the field f that
                 // clickDownload and onPostExecute use.
@@ -740,13 +745,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // second stream opened on the same URL.
                 int lenghtOfFile = conection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                input = new BufferedInputStream(url.openStream(), 10240);
 
                 String Filename = f_url[1];
                 // Kept in a field so onPostExecute can show where the file was saved.
                 directory = Environment.getExternalStorageDirectory().getPath()+"/MFCONFO" ;
                 Log.d("Filename",Filename);
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/MFCONFO/"+Filename);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/MFCONFO/"+Filename);
 
                 // Reads in 1 KB chunks over a 10 KB buffered stream.
                 byte data[] = new byte[1024];
@@ -767,6 +772,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 input.close();
                 return "success";
             } catch (Exception e) {
+                // A failed or cancelled download closes both streams and removes the partly
+                // written file, so the next tap downloads it again instead of opening it.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (output != null) new File(directory, f_url[1]).delete();
                 Log.e("Error: ", e.getMessage());
             }
             return null;

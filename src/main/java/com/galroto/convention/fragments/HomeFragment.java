@@ -1211,6 +1211,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 // This local folder and the fragment's f refer to the same path, and it is created
@@ -1227,7 +1229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 10k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                input = new BufferedInputStream(url.openStream(), 10240);
 
                 // Output stream to write file
                 String Filename = f_url[1];
@@ -1235,7 +1237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Log.d("Filename", Filename);
                 // Writes to the same path that clickDownload checks with exists(), so a finished
                 // download is opened directly the next time.
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/MFCONFO/" + Filename);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/MFCONFO/" + Filename);
 
                 byte data[] = new byte[1024];
 
@@ -1261,6 +1263,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 input.close();
                 return "success";
             } catch (Exception e) {
+                // A failed or cancelled download closes both streams and removes the partly
+                // written file, so the next tap downloads it again instead of opening it.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (output != null) new File(directory, f_url[1]).delete();
                 Log.e("Error: ", e.getMessage());
             }
             return null;
