@@ -93,7 +93,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
     }
 
     public static boolean hasPermissions(AttendingConferenceActivity context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -206,7 +206,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
             }
         };
         int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         volleyRequest.setRetryPolicy(policy);
         SingletonVolley.getInstance(this).getRequestQueue();
         SingletonVolley.getInstance(this).addToRequestQueue(volleyRequest);
@@ -308,7 +308,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
             }
         };
         int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         volleyRequest.setRetryPolicy(policy);
         SingletonVolley.getInstance(this).getRequestQueue();
         SingletonVolley.getInstance(this).addToRequestQueue(volleyRequest);

@@ -132,7 +132,7 @@ public class HotelInfoActivity extends AppCompatActivity implements View.OnClick
      * not granted.
      */
     public static boolean hasPermissions(HotelInfoActivity context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

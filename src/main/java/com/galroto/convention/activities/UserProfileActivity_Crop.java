@@ -303,7 +303,7 @@ public class UserProfileActivity_Crop extends Activity implements View.OnClickLi
         // With a 60 s timeout, one retry and a backoff multiplier of 1.0, Volley doubles the
         // timeout for the retry: 60 s, then 120 s. The error listener can therefore take about
         // three minutes to run.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
         // get volly request queue instance

@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Request code 1 is not handled in onActivityResult, which only acts on
-                        // 203, so the result of this enable request is ignored.
+                        // the crop request code, so the result of this enable request is ignored.
                         startActivityForResult(enableBtIntent, 1);
                     }
                 });
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             tvName.setText("Hey " + firstName + " !");
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -904,9 +904,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 203 is handled here. A crop error is read and then dropped, so the
+        // Only the crop request code is handled here. A crop error is read and then dropped, so the
         // photo and upload are left unchanged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri selectedImageUri = result.getUri();
