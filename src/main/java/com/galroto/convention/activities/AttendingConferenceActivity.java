@@ -114,9 +114,9 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
                 pw.stopSpinning();
                 pw.setVisibility(View.INVISIBLE);
                 try {
-                    JSONArray mainObject = new JSONArray(response);
-                    for (int a = 0; a < mainObject.length(); a++) {
-                        JSONObject jsonObject = mainObject.getJSONObject(a);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int a = 0; a < jsonArray.length(); a++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(a);
                         if (!(jsonObject.getString("sapid").equalsIgnoreCase("") || jsonObject.getString("sapid").equalsIgnoreCase(null) || jsonObject.getString("sapid").equalsIgnoreCase("null") || jsonObject.getString("sapid").isEmpty())) {
                             sapno = jsonObject.getString("sapid");
                             sharedPreference.set(AttendingConferenceActivity.this, "sapId", sapno);
@@ -199,7 +199,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map params = new Hashtable();
+                Map<String, String> params = new Hashtable<String, String>();
                 params.put("SapId", sharedPreference.get(AttendingConferenceActivity.this, "sapId"));
                 params.put("skey", sharedPreference.get(AttendingConferenceActivity.this, "skey"));
                 return params;
@@ -225,9 +225,9 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
                 pw.stopSpinning();
                 pw.setVisibility(View.INVISIBLE);
                 try {
-                    JSONArray mainObject = new JSONArray(response);
-                    for (int a = 0; a < mainObject.length(); a++) {
-                        JSONObject jsonObject = mainObject.getJSONObject(a);
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int a = 0; a < jsonArray.length(); a++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(a);
                         if (!(jsonObject.getString("SapId").equalsIgnoreCase("") || jsonObject.getString("SapId").equalsIgnoreCase(null) || jsonObject.getString("SapId").equalsIgnoreCase("null") || jsonObject.getString("SapId").isEmpty())) {
                             sapno = jsonObject.getString("SapId");
                             sharedPreference.set(AttendingConferenceActivity.this, "sapId", sapno);
@@ -301,7 +301,7 @@ public class AttendingConferenceActivity extends AppCompatActivity implements Vi
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map params = new Hashtable();
+                Map<String, String> params = new Hashtable<String, String>();
                 params.put("SapId", sharedPreference.get(AttendingConferenceActivity.this, "sapId"));
                 params.put("skey", sharedPreference.get(AttendingConferenceActivity.this, "skey"));
                 return params;

@@ -89,8 +89,6 @@ public class InfoHelpActivity extends AppCompatActivity implements View.OnClickL
 
         sharedPreference = new MahindraSharedPreference();
 
-        alInfoHelp = new ArrayList<>();
-
         alInfoHelp = new ArrayList<InfoHelpModel>();
 
         pw = (ProgressWheel) findViewById(R.id.pwinfohelp);

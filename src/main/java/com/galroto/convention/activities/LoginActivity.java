@@ -183,9 +183,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     // The reply is a JSON array. Each element with a "status" key is checked
                     // case-insensitively, and any other status text is ignored without feedback.
-                    JSONArray jsonArraymainshopping=new JSONArray(response);
-                    for(int i=0;i<jsonArraymainshopping.length();i++) {
-                        JSONObject jsonObject = jsonArraymainshopping.getJSONObject(i);
+                    JSONArray jsonArray=new JSONArray(response);
+                    for(int i=0;i<jsonArray.length();i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if(jsonObject.has("status"))
                         {
                             String valuestatus=jsonObject.getString("status");
@@ -260,9 +260,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // INVISIBLE keeps the spinner's layout space here, while Login uses GONE.
                 pw.setVisibility(View.INVISIBLE);
                 try {
-                    JSONArray jsonArraymainshopping=new JSONArray(response);
-                    for(int i=0;i<jsonArraymainshopping.length();i++) {
-                        JSONObject jsonObject = jsonArraymainshopping.getJSONObject(i);
+                    JSONArray jsonArray=new JSONArray(response);
+                    for(int i=0;i<jsonArray.length();i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if(jsonObject.has("status"))
                         {
                             String valuestatus=jsonObject.getString("status");
