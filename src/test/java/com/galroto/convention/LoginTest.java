@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: sign-in with SAP id, phone and OTP (typed or from the SMS), then attend or not. */
+/** Sign-in with SAP id, phone and OTP (typed or from the SMS), then attend or not. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 10 and 19: the main screen, its drawer menu and the home tiles. */
+/** The main screen, its drawer menu and the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends ServerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 15 to 18: not attending, notifications, questions, a document and the profile. */
+/** Not attending, notifications, questions, a document and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest extends ServerTest {
 

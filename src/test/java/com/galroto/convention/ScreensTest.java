@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 14: hotel, info / help, conference and feedback screens. */
+/** The hotel, info / help, conference and feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends ServerTest {
 
